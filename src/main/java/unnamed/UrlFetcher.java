@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -12,7 +13,7 @@ import javax.microedition.io.InputConnection;
 public final class UrlFetcher extends g
 {
     private String url;
-    private Timer timer = new Timer();
+    private Timer timer;
 
     public UrlFetcher(String s) {
         super();
@@ -22,6 +23,7 @@ public final class UrlFetcher extends g
     public final void scheduleFetch() {
         // One-shot: the fetch runs once, 1000 ms from now, on the timer's background thread. Call
         // again to fetch again.
+        this.timer = new Timer();
         this.timer.schedule(new FetchTask(this), 1000L);
     }
 
@@ -32,15 +34,23 @@ public final class UrlFetcher extends g
     private class FetchTask extends TimerTask
     {
         private final UrlFetcher fetcher;
+        // The timer that runs this task, even when a later scheduleFetch has made another
+        private final Timer timer = UrlFetcher.this.timer;
 
         private FetchTask(UrlFetcher urlFetcher) {
             this.fetcher = urlFetcher;
         }
 
         public final void run() {
+            // This task is the timer's last, so its thread ends when the task returns
+            this.timer.cancel();
             try {
+                final byte[] body;
+                if ((body = this.download()) == null) {
+                    throw new IOException("No text/plain answer with status 200");
+                }
                 final String s;
-                if ((s = new String(this.download())).startsWith("http://") && ((g)this.fetcher).a != null) {
+                if ((s = new String(body)).startsWith("http://") && ((g)this.fetcher).a != null) {
                     ((g)this.fetcher).a.a(s);
                 }
             }
@@ -54,6 +64,7 @@ public final class UrlFetcher extends g
         // Returns the response body when the server answers 200 with text/plain, otherwise null.
         private byte[] download() throws Exception {
             HttpConnection open = null;
+            InputStream openInputStream = null;
             try
             {
                 try
@@ -65,9 +76,9 @@ public final class UrlFetcher extends g
                     final String headerField;
                     byte[] byteArray = null;
                     // This is an exact comparison, so "text/plain; charset=..." does not match. A
-                    // missing header throws, and the catch below turns that into null.
+                    // missing header throws.
                     if ((headerField = open.getHeaderField("Content-Type")).equals("text/plain")) {
-                        final InputStream openInputStream = ((InputConnection)open).openInputStream();
+                        openInputStream = ((InputConnection)open).openInputStream();
                         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         final byte[] array = new byte[256];
                         int read;
@@ -80,11 +91,20 @@ public final class UrlFetcher extends g
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    throw ex;
                 }
             }
             finally {
                 // This runs on every path, including the early returns, so an opened connection is
                 // always closed.
+                if (openInputStream != null) {
+                    try {
+                        openInputStream.close();
+                    }
+                    catch (Exception ex3) {
+                        ex3.printStackTrace();
+                    }
+                }
                 if (open != null) {
                     try {
                     	open.close();
@@ -94,7 +114,6 @@ public final class UrlFetcher extends g
                     }
                 }
             }
-            return null;
         }
     }
 }
