@@ -3,8 +3,8 @@ package unnamed;
 public interface FetchListener
 {
     // Called with the fetched URL
-    void a(String s);
+    void urlFetched(String url);
 
     // Called when the fetch fails
-    void a(Exception ex);
+    void fetchFailed(Exception ex);
 }

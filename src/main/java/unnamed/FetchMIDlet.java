@@ -9,15 +9,15 @@ public final class FetchMIDlet extends MIDlet implements FetchListener
     public void startApp() {
         // The JAD's Fetch-URL names the server to ask
         UrlFetcher fetcher = new UrlFetcher(this.getAppProperty("Fetch-URL"));
-        fetcher.a = this;
+        fetcher.listener = this;
         fetcher.scheduleFetch();
     }
 
-    public void a(String s) {
-        this.show(s);
+    public void urlFetched(String url) {
+        this.show(url);
     }
 
-    public void a(Exception ex) {
+    public void fetchFailed(Exception ex) {
         this.show(ex.toString());
     }
 

@@ -10,7 +10,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
 
-public final class UrlFetcher extends g
+public final class UrlFetcher extends Fetcher
 {
     private String url;
     private Timer timer;
@@ -50,13 +50,13 @@ public final class UrlFetcher extends g
                     throw new IOException("No text/plain answer with status 200");
                 }
                 final String s;
-                if ((s = new String(body)).startsWith("http://") && ((g)this.fetcher).a != null) {
-                    ((g)this.fetcher).a.a(s);
+                if ((s = new String(body)).startsWith("http://") && ((Fetcher)this.fetcher).listener != null) {
+                    ((Fetcher)this.fetcher).listener.urlFetched(s);
                 }
             }
             catch (Exception ex) {
-                if (((g)this.fetcher).a != null) {
-                    ((g)this.fetcher).a.a(ex);
+                if (((Fetcher)this.fetcher).listener != null) {
+                    ((Fetcher)this.fetcher).listener.fetchFailed(ex);
                 }
             }
         }

@@ -36,13 +36,13 @@ public class UrlFetcherTest
     // Fetches the URL through UrlFetcher and returns whether a listener call came
     private boolean fetch(String url, long seconds) throws Exception {
         UrlFetcher fetcher = new UrlFetcher(url);
-        fetcher.a = new FetchListener() {
-            public void a(String s) {
-                received = s;
+        fetcher.listener = new FetchListener() {
+            public void urlFetched(String url) {
+                received = url;
                 done.countDown();
             }
 
-            public void a(Exception ex) {
+            public void fetchFailed(Exception ex) {
                 received = ex;
                 done.countDown();
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
-public abstract class g
+public abstract class Fetcher
 {
     // The listener that is told the fetched URL or the failure; null tells no one
-    public FetchListener a;
+    public FetchListener listener;
 }
