@@ -50,13 +50,13 @@ public final class UrlFetcher extends Fetcher
                     throw new IOException("No text/plain answer with status 200");
                 }
                 final String s;
-                if ((s = new String(body)).startsWith("http://") && ((Fetcher)this.fetcher).listener != null) {
-                    ((Fetcher)this.fetcher).listener.urlFetched(s);
+                if ((s = new String(body)).startsWith("http://") && this.fetcher.listener != null) {
+                    this.fetcher.listener.urlFetched(s);
                 }
             }
             catch (Exception ex) {
-                if (((Fetcher)this.fetcher).listener != null) {
-                    ((Fetcher)this.fetcher).listener.fetchFailed(ex);
+                if (this.fetcher.listener != null) {
+                    this.fetcher.listener.fetchFailed(ex);
                 }
             }
         }
@@ -70,14 +70,13 @@ public final class UrlFetcher extends Fetcher
                 try
                 {
                     // Any status other than 200 yields null without reading the body.
-                    if (!((open = (HttpConnection)Connector.open(UrlFetcher.getUrl(this.fetcher))).getResponseCode() == 200)) {
+                    if ((open = (HttpConnection)Connector.open(UrlFetcher.getUrl(this.fetcher))).getResponseCode() != HttpConnection.HTTP_OK) {
                         return null;
                     }
-                    final String headerField;
                     byte[] byteArray = null;
                     // This is an exact comparison, so "text/plain; charset=..." does not match. A
                     // missing header throws.
-                    if ((headerField = open.getHeaderField("Content-Type")).equals("text/plain")) {
+                    if (open.getHeaderField("Content-Type").equals("text/plain")) {
                         openInputStream = ((InputConnection)open).openInputStream();
                         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         final byte[] array = new byte[256];
