@@ -15,9 +15,9 @@ public final class UrlFetcher extends Fetcher
     private String url;
     private Timer timer;
 
-    public UrlFetcher(String s) {
+    public UrlFetcher(String url) {
         super();
-        this.url = s;
+        this.url = url;
     }
 
     public final void scheduleFetch() {
@@ -63,30 +63,30 @@ public final class UrlFetcher extends Fetcher
 
         // Returns the response body when the server answers 200 with text/plain, otherwise null.
         private byte[] download() throws Exception {
-            HttpConnection open = null;
-            InputStream openInputStream = null;
+            HttpConnection connection = null;
+            InputStream input = null;
             try
             {
                 try
                 {
                     // Any status other than 200 yields null without reading the body.
-                    if ((open = (HttpConnection)Connector.open(UrlFetcher.getUrl(this.fetcher))).getResponseCode() != HttpConnection.HTTP_OK) {
+                    if ((connection = (HttpConnection)Connector.open(UrlFetcher.getUrl(this.fetcher))).getResponseCode() != HttpConnection.HTTP_OK) {
                         return null;
                     }
-                    byte[] byteArray = null;
+                    byte[] body = null;
                     // This is an exact comparison, so "text/plain; charset=..." does not match. A
                     // missing header throws.
-                    if (open.getHeaderField("Content-Type").equals("text/plain")) {
-                        openInputStream = ((InputConnection)open).openInputStream();
+                    if (connection.getHeaderField("Content-Type").equals("text/plain")) {
+                        input = ((InputConnection)connection).openInputStream();
                         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        final byte[] array = new byte[256];
+                        final byte[] buffer = new byte[256];
                         int read;
-                        while ((read = openInputStream.read(array)) != -1) {
-                            byteArrayOutputStream.write(array, 0, read);
+                        while ((read = input.read(buffer)) != -1) {
+                            byteArrayOutputStream.write(buffer, 0, read);
                         }
-                        byteArray = byteArrayOutputStream.toByteArray();
+                        body = byteArrayOutputStream.toByteArray();
                     }
-                    return byteArray;
+                    return body;
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -96,20 +96,20 @@ public final class UrlFetcher extends Fetcher
             finally {
                 // This runs on every path, including the early returns, so an opened connection is
                 // always closed.
-                if (openInputStream != null) {
+                if (input != null) {
                     try {
-                        openInputStream.close();
+                        input.close();
                     }
-                    catch (Exception ex3) {
-                        ex3.printStackTrace();
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
-                if (open != null) {
+                if (connection != null) {
                     try {
-                    	open.close();
+                    	connection.close();
                     }
-                    catch (Exception ex2) {
-                        ex2.printStackTrace();
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             }
